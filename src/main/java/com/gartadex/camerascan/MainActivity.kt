@@ -163,7 +163,7 @@ class MainActivity : BaseActivity() {
     fun getVipData() {
         var blued = MathUtils.getBlueId(mContext)
         api.setRedirect(false)
-        api.getAllVip(blued, object : IBaseRequestImp<BaseBack> {
+        api.getAllVip(blued, object : IBaseRequestImp<BaseBack>() {
             override fun onRequestError(errorCode: Int, errorMsg: String) {
                 if (errorCode == -1) {
                     SPUtil.save(mContext, "pay_status", "pay_status_key", "0")

@@ -24,15 +24,15 @@ class CameraDetailActivity : BaseActivity() {
     }
 
     private fun initView() {
-        // The camera starts as soon as the view is built and runs until onDestroy stops it.
-        findViewById<CameraView>(R.id.camera).start()
+        // The camera opens as soon as the view is built and runs until onDestroy closes it.
+        findViewById<CameraView>(R.id.camera).open()
         findViewById<ImageView>(R.id.backClick).setOnClickListener { finish() }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with start() in initView so the camera is released when the screen is destroyed.
-        findViewById<CameraView>(R.id.camera).stop()
+        // Pairs with open() in initView so the camera is released when the screen is destroyed.
+        findViewById<CameraView>(R.id.camera).close()
     }
 
     override fun onApiCreate(): Api? {

@@ -12,7 +12,7 @@ import com.gartadex.camerascan.utils.CacheUtils
 import com.gartadex.lib_base.utils.ToastUtil
 
 /**
- * Settings list: clear cache, feedback, privacy page and back.
+ * Settings list: profile, clear cache, feedback, privacy page and back.
  */
 class SettingActivity : BaseActivity() {
     companion object {
@@ -43,6 +43,7 @@ class SettingActivity : BaseActivity() {
                 mContext,0
             )
         }
+        findViewById<TextView>(R.id.mineClick).setOnClickListener { EditMineDataActivity.startActivity(mContext) }
         findViewById<ImageView>(R.id.backClick).setOnClickListener { finish() }
     }
 

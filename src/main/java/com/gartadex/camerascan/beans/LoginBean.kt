@@ -1,0 +1,5 @@
+package com.gartadex.camerascan.beans
+
+class LoginBean {
+    var token: String? = null
+}

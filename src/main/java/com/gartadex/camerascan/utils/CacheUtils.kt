@@ -1,0 +1,10 @@
+package com.gartadex.camerascan.utils
+
+import android.content.Context
+
+object CacheUtils {
+    /** Deletes everything in the app's internal cache folder. */
+    fun cleanInternalCache(context: Context) {
+        context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+    }
+}
