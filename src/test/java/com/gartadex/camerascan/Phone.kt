@@ -45,8 +45,8 @@ class Phone(deviceId: String = "phone-1") {
     init {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, deviceId)
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
-            ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 1280, 720, 3, 96000, 44100, 1))
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW,
+            ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_LOW, 2, 2, 1000000, 30, 1280, 720, 3, 96000, 44100, 1))
         wifi(false)
     }
 
@@ -157,6 +157,7 @@ class Phone(deviceId: String = "phone-1") {
 
     /** Prints the top screen and writes a PNG of it. */
     fun screen(png: File) {
+        if (stack.isEmpty()) return println("screen: the app is closed")
         println("screen: ${top.javaClass.simpleName}")
         printViews(top.window.decorView, "  ")
         dialog?.let { println("  dialog:"); printViews(it.window!!.decorView, "    ") }
