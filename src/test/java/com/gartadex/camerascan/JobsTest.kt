@@ -1,5 +1,6 @@
 package com.gartadex.camerascan
 
+import android.os.Build
 import android.os.Looper
 import com.alipay.sdk.app.PayTask
 import com.gartadex.camerascan.activitys.CameraActivity
@@ -8,7 +9,7 @@ import com.gartadex.camerascan.activitys.EditMineDataActivity
 import com.gartadex.camerascan.activitys.PayActivity
 import com.gartadex.camerascan.activitys.PayProtocolActivity
 import com.gartadex.camerascan.activitys.PrivacyActivity
-import com.gartadex.camerascan.activitys.WifiActivity
+import com.gartadex.camerascan.activitys.WifiDetailActivity
 import com.gartadex.lib_base.utils.SPUtil
 import com.otaliastudios.cameraview.CameraView
 import org.junit.After
@@ -107,6 +108,20 @@ class JobsTest {
         assertEquals("请输入反馈内容", phone.toast)
         phone.tap("backClick").tap("mineClick")
         assertEquals(EditMineDataActivity::class.java, phone.top.javaClass)
+    }
+
+    @Test
+    fun wifiScanListsThisDeviceFirstAndOpensADevice() {
+        phone.grant()
+        store("pay_status", "1")
+        phone.launch().tap("wifiClick")
+        assertEquals("请先连接wifi", phone.toast)
+        assertEquals(MainActivity::class.java, phone.top.javaClass)
+        phone.wifi(true)
+        phone.tap("wifiClick").wait(8000) { phone.top is WifiDetailActivity }
+        assertEquals("1", phone.text("numberTv"))
+        phone.row("recyclerView", 0)
+        assertEquals(Build.MODEL, phone.text("routeName"))
     }
 
     @Test
