@@ -16,7 +16,7 @@ import java.io.File
 class Driver {
     @Test
     fun play() {
-        val phone = Phone(System.getProperty("device.id", "phone-1"))
+        val phone = Phone()
         var screens = 0
         println("launch")
         phone.launch()

@@ -10,17 +10,16 @@ import com.gartadex.camerascan.utils.PermissionUtils
 
 /**
  * Sets the screen's layout, then hands over to onBaseCreate. Screens that make no requests return
- * null from onApiCreate and get a plain Api.
+ * null from onApiCreate; api then makes a plain Api when first used.
  */
 abstract class BaseActivity : AppCompatActivity() {
     val mContext: Context get() = this
-    lateinit var api: Api
+    val api: Api by lazy { onApiCreate() ?: Api(this) }
     val mMap = HashMap<String, Any>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
-        api = onApiCreate() ?: Api(this)
         getTitleView()?.let { ImmersionBar.with(this).titleBar(it).init() }
         onBaseCreate(savedInstanceState)
     }
