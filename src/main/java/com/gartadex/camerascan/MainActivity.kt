@@ -204,8 +204,8 @@ class MainActivity : BaseActivity() {
                             "请勿关闭应用"
                         );
                     } else {
-                        loadAd();
-                        // 广告异步加载，此时可能仍为空
+                        // 广告异步加载，此时可能仍为空；loadAd(true) 在广告到达后播放
+                        loadAd(true);
                         mttRewardVideoAd?.showRewardVideoAd(
                             this@MainActivity,
                             TTAdConstant.RitScenes.CUSTOMIZE_SCENES,
@@ -222,7 +222,7 @@ class MainActivity : BaseActivity() {
         selpayDialog!!.show()
     }
 
-    private fun loadAd() {
+    private fun loadAd(showOnLoad: Boolean = false) {
         val codeId = "YOUR_AD_CODE_ID"
 
         val patientief ="单次检测"
@@ -365,6 +365,15 @@ class MainActivity : BaseActivity() {
                     }
                 });
 
+                // A tap that found no ad asked for this one: it is shown once, as the tap would have.
+                if (showOnLoad) {
+                    mttRewardVideoAd!!.showRewardVideoAd(
+                        this@MainActivity,
+                        TTAdConstant.RitScenes.CUSTOMIZE_SCENES,
+                        "请勿关闭应用"
+                    )
+                    mttRewardVideoAd = null
+                }
             }
 
             override fun onRewardVideoCached() {

@@ -8,7 +8,7 @@ import java.io.File
 
 /**
  * The start: launches the app and plays the actions of the file named by -Dactions, one a line
- * (tap ID, type ID TEXT, row ID N, back, allow, deny, wifi on|off, pick FILE, wait MS, screen).
+ * (tap ID, type ID TEXT, row ID N, back, home, allow, deny, wifi on|off, pick FILE, wait MS, screen).
  * Not part of the test suite; run.sh starts it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +28,7 @@ class Driver {
                 "type" -> phone.type(words[1], words.getOrElse(2) { "" })
                 "row" -> phone.row(words[1], words[2].toInt())
                 "back" -> phone.back()
+                "home" -> phone.home()
                 "allow", "deny" -> phone.permissions(words[0] == "allow")
                 "wifi" -> { phone.wifi(words[1] == "on"); phone.settle() }
                 "pick" -> phone.pick(File(words[1]).absolutePath)

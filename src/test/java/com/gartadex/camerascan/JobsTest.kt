@@ -75,7 +75,7 @@ class JobsTest {
         phone.grant()
         phone.launch().tap("wifiClick").back().tap("cameraClick").tap("advertising_click")
         assertEquals(CameraActivity::class.java, phone.top.javaClass)
-        phone.back().tap("wifiClick").tap("advertising_click").tap("wifiClick").tap("advertising_click")
+        phone.back().tap("wifiClick").tap("advertising_click")
         assertEquals("请先连接wifi", phone.toast)
         assertEquals(MainActivity::class.java, phone.top.javaClass)
     }
@@ -90,6 +90,10 @@ class JobsTest {
         val camera = phone.view("camera") as CameraView
         phone.wait(5000) { camera.isOpened }
         assertEquals(CameraDetailActivity::class.java, phone.top.javaClass)
+        assertTrue(camera.isOpened)
+        phone.home()
+        assertFalse(camera.isOpened)
+        phone.wait(5000) { camera.isOpened }
         assertTrue(camera.isOpened)
         phone.tap("backClick").wait(5000) { !camera.isOpened }
         assertFalse(camera.isOpened)

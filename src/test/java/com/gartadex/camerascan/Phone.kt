@@ -114,6 +114,9 @@ class Phone(deviceId: String = "phone-1") {
         }
     }
 
+    /** The Home key: the app goes to the background until the next action brings it back. */
+    fun home() = apply { if (resumed.remove(stack.last())) stack.last().pause().stop() }
+
     /** Answers the pending permission request. */
     fun permissions(grant: Boolean) = act {
         val request = shadowOf(top).lastRequestedPermission ?: error("no permission request")

@@ -24,14 +24,23 @@ class CameraDetailActivity : BaseActivity() {
     }
 
     private fun initView() {
-        // The camera opens as soon as the view is built and runs until onDestroy closes it.
-        findViewById<CameraView>(R.id.camera).open()
         findViewById<ImageView>(R.id.backClick).setOnClickListener { finish() }
+    }
+
+    // The camera runs only while the screen is in front: it opens on resume and closes on pause.
+    override fun onResume() {
+        super.onResume()
+        findViewById<CameraView>(R.id.camera).open()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        findViewById<CameraView>(R.id.camera).close()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with open() in initView so the camera is released when the screen is destroyed.
+        // onPause has closed the camera already; closing it again here is harmless.
         findViewById<CameraView>(R.id.camera).close()
     }
 
