@@ -104,7 +104,7 @@ class MainActivity : BaseActivity() {
                         popupPay()
                     }
                 } else {
-                    getPerimssion()
+                    getPermission()
                 }
 
             }
@@ -112,7 +112,7 @@ class MainActivity : BaseActivity() {
         })
         findViewById<ImageView>(R.id.settingClick).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                SettingActivity.stastActivity(mContext)
+                SettingActivity.startActivity(mContext)
 
             }
         })
@@ -126,14 +126,14 @@ class MainActivity : BaseActivity() {
                         popupPay()
                     }
                 } else {
-                    getPerimssion()
+                    getPermission()
                 }
 
             }
         })
     }
 
-    fun getPerimssion() {
+    fun getPermission() {
 
         // The grant callback is empty, so a successful grant opens nothing. A denial only shows a
         // toast.

@@ -16,7 +16,7 @@ import com.gartadex.lib_base.utils.ToastUtil
  */
 class SettingActivity : BaseActivity() {
     companion object {
-        fun stastActivity(context: Context) {
+        fun startActivity(context: Context) {
             context.startActivity(Intent(context, SettingActivity::class.java))
         }
     }
