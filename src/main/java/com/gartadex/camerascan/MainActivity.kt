@@ -97,7 +97,7 @@ class MainActivity : BaseActivity() {
                 // Permissions are checked first. When they are missing, the user is only prompted,
                 // and must tap again after granting. With permissions present, JudgeUtils decides
                 // between opening the feature directly and offering the pay-or-ad dialog.
-                if (com.gartadex.camerascan.utils.PermissionUtils.isGranted(*App.mPermission)) {
+                if (PermissionUtils.isGranted(*App.mPermission)) {
                     if (JudgeUtils.BackgroundUtils(mContext)) {
                         WifiActivity.startActivity(mContext)
                     } else {
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.cameraClick).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 functionType = 1
-                if (com.gartadex.camerascan.utils.PermissionUtils.isGranted(*App.mPermission)) {
+                if (PermissionUtils.isGranted(*App.mPermission)) {
                     if (JudgeUtils.BackgroundUtils(mContext)) {
                         CameraActivity.startActivity(mContext)
                     } else {
