@@ -225,11 +225,11 @@ class MainActivity : BaseActivity() {
     private fun loadAd(showOnLoad: Boolean = false) {
         val codeId = "YOUR_AD_CODE_ID"
 
-        val patientief ="单次检测"
+        val rewardName ="单次检测"
 
         var adslots = AdSlot.Builder()
             .setCodeId(codeId)  //放置广告位的ID
-            .setRewardName(patientief)  //奖励名称
+            .setRewardName(rewardName)  //奖励名称
             .setRewardAmount(1)  //奖励数量
             .setExpressViewAcceptedSize(500f, 500f) //期望模版广告view的size
             .setUserID("38787")

@@ -47,10 +47,10 @@ class WifiActivity : BaseActivity() {
         val networkConnected = isWifiConnected(mContext)
         val ip = NetworkUtil.getLocalIp()
         val mac = NetworkUtil.getLocalMac(this)
-        val ler: IP_MAC = IP_MAC(ip, mac)
-        ler.mManufacture = Build.MANUFACTURER
-        ler.mDeviceName = Build.MODEL
-        mDeviceList.add(ler)
+        val localDevice = IP_MAC(ip, mac)
+        localDevice.mManufacture = Build.MANUFACTURER
+        localDevice.mDeviceName = Build.MODEL
+        mDeviceList.add(localDevice)
 
         if (networkConnected) {
             manager = DeviceScanManager()

@@ -41,9 +41,9 @@ class WifiDetailActivity : BaseActivity() {
         // The "JSON" extra is expected to hold a JSON array of IP_MAC, as written by startActivity
         // below.
         val json = intent.getStringExtra("JSON")
-        val serviceType = object : TypeToken<ArrayList<IP_MAC>>() {}.type
-        val serviceList = Gson().fromJson<ArrayList<IP_MAC>>(json, serviceType)
-        mDeviceList.addAll(serviceList)
+        val listType = object : TypeToken<ArrayList<IP_MAC>>() {}.type
+        val deviceList = Gson().fromJson<ArrayList<IP_MAC>>(json, listType)
+        mDeviceList.addAll(deviceList)
 
         // The count includes the local device that WifiActivity puts first in the list.
         findViewById<TextView>(R.id.numberTv).text = mDeviceList.size.toString()
