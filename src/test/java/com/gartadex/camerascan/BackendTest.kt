@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The jobs that talk to the stand-in server that run.sh starts with src/test/backend-data.json. */
+/** The features that talk to the stand-in server that run.sh starts with src/test/backend-data.json. */
 @RunWith(RobolectricTestRunner::class)
 class BackendTest {
     private fun server() = JsonParser.parseString(File(System.getProperty("backend.data")).readText()).asJsonObject

@@ -24,9 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** The jobs that need no backend, driven as the start's driver drives them. */
+/** The features that need no backend, driven as the start's driver drives them. */
 @RunWith(RobolectricTestRunner::class)
-class JobsTest {
+class FeaturesTest {
     private val phone = Phone()
     private fun stored(name: String) = SPUtil.getString(phone.app, name, name + "_key")
     private fun store(name: String, value: String) = SPUtil.save(phone.app, name, name + "_key", value)
